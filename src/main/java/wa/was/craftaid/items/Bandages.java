@@ -73,14 +73,14 @@ public class Bandages {
     }
     
     /**
-     * Returns the first registered recipe whose result equals a one-item bandage of this type, or
-     * null when none matches. ItemStack equality includes the amount.
+     * Returns the first registered recipe whose result is a bandage of this type, whatever its
+     * amount, or null when none matches.
      */
     public static Recipe getRecipe(String type) {
         ItemStack bandage = getBandage(type, 1);
         List<Recipe> recipes = plugin.getServer().getRecipesFor(bandage);
         for (Recipe recipe : recipes) {
-            if (recipe.getResult().equals(bandage)) {
+            if (recipe.getResult().isSimilar(bandage)) {
                 return recipe;
             }
         }

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server: the order handlers run in, LOWEST first.
+package org.bukkit.event;
+
+public enum EventPriority {
+	LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}
