@@ -7,8 +7,4 @@ public class Location {
 	public Location(World world) {
 		this.world = world;
 	}
-
-	public World getWorld() {
-		return world;
-	}
 }

@@ -30,7 +30,7 @@ public class ConfigurationSection {
 	}
 
 	/**
-	 * Sets the value at a path, creating the sections on the way; null removes it.
+	 * Sets the value at a path, creating the sections on the way.
 	 */
 	@SuppressWarnings("unchecked")
 	public void set(String path, Object value) {
@@ -42,11 +42,7 @@ public class ConfigurationSection {
 			}
 			section = (Map<String, Object>) section.get(keys[i]);
 		}
-		if (value == null) {
-			section.remove(keys[keys.length - 1]);
-		} else {
-			section.put(keys[keys.length - 1], value);
-		}
+		section.put(keys[keys.length - 1], value);
 	}
 
 	public boolean isSet(String path) {
