@@ -52,9 +52,9 @@ public class BandageCommand implements CommandExecutor {
 							return false;
 						}
 						
-						// The digits-only check runs first, so parseInt never sees signs or
-						// letters. Accepted amounts are 1 to 64.
-						if (args[2].matches("[0-9]+")  && Integer.parseInt(args[2]) > 0 && Integer.parseInt(args[2]) <= 64) {
+						// The digits-only check runs first, so parseInt never sees signs, letters or
+						// more than nine significant digits. Accepted amounts are 1 to 64.
+						if (args[2].matches("0*[0-9]{1,9}")  && Integer.parseInt(args[2]) > 0 && Integer.parseInt(args[2]) <= 64) {
 							Player player = Bukkit.getServer().getPlayer(args[0]);
 							System.out.print("Giving "+args[2]+" bandages...");
 							ItemStack bandages = Bandages.getBandage(args[1], Integer.parseInt(args[2]));
@@ -91,7 +91,7 @@ public class BandageCommand implements CommandExecutor {
 						return false;
 					}
 					
-					if (args[2].matches("[0-9]+") && Integer.parseInt(args[2]) > 0 && Integer.parseInt(args[2]) <= 64) {
+					if (args[2].matches("0*[0-9]{1,9}") && Integer.parseInt(args[2]) > 0 && Integer.parseInt(args[2]) <= 64) {
 						Player player = Bukkit.getServer().getPlayer(args[0]);
 						System.out.print("Giving "+args[2]+" bandages...");
 						ItemStack bandage = Bandages.getBandage(args[1], Integer.parseInt(args[2]));

@@ -36,7 +36,7 @@ public class Bleeding extends BukkitRunnable {
         // Offline players keep their place in the list and their count, and resume bleeding when
         // they return.
         if (players.size() > 0) {
-            for (int i = 0; i < players.size(); i++) {
+            for (int i = players.size() - 1; i >= 0; i--) {
                 UUID uuid = players.get(i);
                 if (plugin.getServer().getPlayer(uuid) != null) {
                     Player player = plugin.getServer().getPlayer(uuid);

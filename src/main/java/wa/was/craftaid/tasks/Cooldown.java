@@ -28,7 +28,7 @@ public class Cooldown extends BukkitRunnable {
     
     public void run() {
         if (players.size() > 0) {
-            for (int i = 0; i < players.size(); i++) {
+            for (int i = players.size() - 1; i >= 0; i--) {
                 UUID uuid = players.get(i);
                 if (Bukkit.getServer().getPlayer(uuid) != null) {
                     Player player = Bukkit.getServer().getPlayer(uuid);
