@@ -113,10 +113,8 @@ public class OnDamage implements Listener {
 						Random random = new Random();
 						int threshold = randInt(0, 100, random);
 						if (threshold > 85) {
-							Player player = (Player) event.getEntity();
-							
-							if (player.isValid() && !player.isDead()) {
-								CraftAid.bleeding.add(player.getUniqueId());
+							if (target.isValid() && !target.isDead()) {
+								CraftAid.bleeding.add(target.getUniqueId());
 							}
 						}
 					}
@@ -165,8 +163,7 @@ public class OnDamage implements Listener {
 	    long range = (long)aEnd - (long)aStart + 1;
 	    // compute a fraction of the range, 0 <= frac < range
 	    long fraction = (long)(range * aRandom.nextDouble());
-	    int randomNumber =  (int)(fraction + aStart);    
-	    return randomNumber;
+	    return (int)(fraction + aStart);
 	  }
 	
 	public String cooldownMsg(String msg, int count) {
