@@ -65,7 +65,7 @@ public class Bleeding extends BukkitRunnable {
                                     craftaid.getPlayerConfig().set(uuid + ".count", 20);
                                     craftaid.savePlayerConfig();
                                 } else {
-                                    player.setHealth(health - plugin.getConfig().getDouble("bleed-damage"));
+                                    player.setHealth(health - damage);
                                     // count is read with getInt, so the stored value stays whole.
                                     craftaid.getPlayerConfig().set(uuid + ".count", --count);
                                     craftaid.savePlayerConfig();
